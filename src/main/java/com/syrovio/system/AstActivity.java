@@ -151,13 +151,13 @@ public abstract class AstActivity extends QtActivity {
   }
 
   /**
-   * Below Q the color is neither stored nor applied.
+   * Below Q the color is stored but not applied, so adaptSystemBars can apply it later.
    */
   public void setStatusBarColor(int color) {
+    statusBarColor = color;
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
       return;
     }
-    statusBarColor = color;
     updateStatusBarApperance(statusBarColor);
   }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.InsetsState;
 import android.view.WindowInsets;
@@ -112,6 +113,16 @@ public class AstConnectActivityTest {
   @Test
   public void barIconsFollowBarColorLightness() {
     final var window = activity.getWindow();
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+    try {
+      activity.setStatusBarColor(Color.WHITE);
+      activity.onResume();
+      assertTrue(new WindowInsetsControllerCompat(window, window.getDecorView())
+                     .isAppearanceLightStatusBars());
+    } finally {
+      ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT",
+                                       Build.VERSION_CODES.VANILLA_ICE_CREAM);
+    }
     final var controller = new WindowInsetsControllerCompat(window, window.getDecorView());
     activity.setStatusBarColor(Color.rgb(128, 128, 128));
     activity.setNavigationBarColor(Color.RED);
