@@ -417,15 +417,15 @@ public abstract class AstActivity extends QtActivity {
    * absent). Arrays are sized by getCount and filled from the cursor's current position.
    */
   private Object[] readFavoritesFromCursor(Cursor cursor) {
-    final var nums = cursor.getColumnIndex(COLUMN_NUM);
-    final var keys = cursor.getColumnIndex(COLUMN_KEY);
-    final var tempos = cursor.getColumnIndex(COLUMN_TEMPO);
-    final var actions = cursor.getColumnIndex(COLUMN_ACTION);
-    final var timestamps = cursor.getColumnIndex(COLUMN_TIMESTAMP);
-    final var extraDatas = cursor.getColumnIndex(COLUMN_EXTRADATA);
+    final var numColumn = cursor.getColumnIndex(COLUMN_NUM);
+    final var keyColumn = cursor.getColumnIndex(COLUMN_KEY);
+    final var tempoColumn = cursor.getColumnIndex(COLUMN_TEMPO);
+    final var actionColumn = cursor.getColumnIndex(COLUMN_ACTION);
+    final var timestampColumn = cursor.getColumnIndex(COLUMN_TIMESTAMP);
+    final var extraDataColumn = cursor.getColumnIndex(COLUMN_EXTRADATA);
 
-    if (nums == -1 || keys == -1 || tempos == -1
-        || actions == -1 || timestamps == -1) {
+    if (numColumn == -1 || keyColumn == -1 || tempoColumn == -1
+        || actionColumn == -1 || timestampColumn == -1) {
       return null;
     }
 
@@ -435,17 +435,17 @@ public abstract class AstActivity extends QtActivity {
     final var tempoValues = new int[count];
     final var actionValues = new short[count];
     final var timestampValues = new long[count];
-    final Object[] extraDataValues = extraDatas >= 0 ? new Object[count] : null;
+    final Object[] extraDataValues = extraDataColumn >= 0 ? new Object[count] : null;
 
     int index = 0;
     while (cursor.moveToNext()) {
-      numValues[index] = cursor.getInt(nums);
-      keyValues[index] = cursor.getInt(keys);
-      tempoValues[index] = cursor.getInt(tempos);
-      timestampValues[index] = cursor.getLong(timestamps);
-      actionValues[index] = cursor.getShort(actions);
-      if (extraDataValues != null && extraDatas >= 0) {
-        extraDataValues[index] = cursor.getBlob(extraDatas);
+      numValues[index] = cursor.getInt(numColumn);
+      keyValues[index] = cursor.getInt(keyColumn);
+      tempoValues[index] = cursor.getInt(tempoColumn);
+      timestampValues[index] = cursor.getLong(timestampColumn);
+      actionValues[index] = cursor.getShort(actionColumn);
+      if (extraDataValues != null && extraDataColumn >= 0) {
+        extraDataValues[index] = cursor.getBlob(extraDataColumn);
       }
       ++index;
     }
