@@ -444,7 +444,7 @@ public abstract class AstActivity extends QtActivity {
       tempoValues[index] = cursor.getInt(tempoColumn);
       timestampValues[index] = cursor.getLong(timestampColumn);
       actionValues[index] = cursor.getShort(actionColumn);
-      if (extraDataValues != null && extraDataColumn >= 0) {
+      if (extraDataValues != null) {
         extraDataValues[index] = cursor.getBlob(extraDataColumn);
       }
       ++index;
