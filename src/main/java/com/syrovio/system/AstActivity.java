@@ -76,9 +76,9 @@ public abstract class AstActivity extends QtActivity {
   /**
    * Opaque black, which isColorLight treats as dark, so the bars get light icons by default.
    */
-  private int statusBarColor = 0xff000000;
+  private int statusBarColor = Color.BLACK;
 
-  private int navigationBarColor = 0xff000000;
+  private int navigationBarColor = Color.BLACK;
 
   private final YoutubeHelper youtubeHelper = new YoutubeHelper(this);
 
