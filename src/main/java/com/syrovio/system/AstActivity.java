@@ -111,10 +111,10 @@ public abstract class AstActivity extends QtActivity {
 
   /**
    * From Android R on, bars count even while hidden; older versions use stable insets. The value
-   * is 0 when the decor view has no insets yet, since the exception is caught. Fractions round up.
+   * is 0 when the decor view has no insets yet, since the exception is caught.
    */
   public int getTopInsetInPixels() {
-    float top = 0;
+    int top = 0;
     try {
       final var inset = getWindow().getDecorView().getRootWindowInsets();
       top = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
@@ -123,11 +123,11 @@ public abstract class AstActivity extends QtActivity {
     } catch (Exception exc) {
       Log.w(TAG, "Failed to get top window inset", exc);
     }
-    return (int) Math.ceil(top);
+    return top;
   }
 
   public int getBottomInsetInPixels() {
-    float bottom = 0;
+    int bottom = 0;
     try {
       final var inset = getWindow().getDecorView().getRootWindowInsets();
       bottom = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
@@ -136,7 +136,7 @@ public abstract class AstActivity extends QtActivity {
     } catch (Exception exc) {
       Log.w(TAG, "Failed to get bottom window inset", exc);
     }
-    return (int) Math.ceil(bottom);
+    return bottom;
   }
 
   /**
