@@ -615,8 +615,7 @@ public abstract class AstActivity extends QtActivity {
 
     // Cleared up front so a failed sign-in leaves no credential from an earlier account.
     googleDriveCredential = null;
-    final var getAccountTask = GoogleSignIn.getSignedInAccountFromIntent(intent);
-    getAccountTask.addOnCompleteListener(task -> {
+    GoogleSignIn.getSignedInAccountFromIntent(intent).addOnCompleteListener(task -> {
       if (task.getException() != null) {
         Log.w(TAG, "Failed to perform a Google Drive signin", task.getException());
         onGoogleDriveLogin(false);
@@ -668,8 +667,7 @@ public abstract class AstActivity extends QtActivity {
 
   public void showNativeTooltip(String message) {
     runOnUiThread(() -> {
-      final var toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
-      toast.show();
+      Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     });
   }
 
